@@ -484,6 +484,7 @@ public class DeviceAVInfoModule implements IEsModule {
         result.pushInt("maxHevcWidth", maxHevcWidth);
         result.pushInt("maxHevcHeight", maxHevcHeight);
         result.pushInt("hevcMaxFrameRate1080P", caps.maxFrameRate);
+        result.pushBoolean("hevcSupportSurface", caps.supportSurface);
         if (!caps.profilesRaw.isEmpty()) {
             result.pushString("hevcProfilesRaw", caps.profilesRaw);
             result.pushString("hevcProfilesReadable", caps.profilesReadable);

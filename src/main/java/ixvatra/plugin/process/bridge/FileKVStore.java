@@ -116,10 +116,12 @@ public class FileKVStore {
   }
 
   private void save(Properties p) {
-    try (FileOutputStream out = new FileOutputStream(file)) {
+    // Opened for append so that the file is emptied only once the lock is held.
+    try (FileOutputStream out = new FileOutputStream(file, true)) {
       // The exclusive lock covers the whole file while it is written.
       FileLock lock = out.getChannel().lock();
       try {
+        out.getChannel().truncate(0);
         p.store(out, null);
       } finally {
         lock.release();

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,5 +48,25 @@ public class FileKVStoreTest {
     kv.clear();
     assertEquals(0, kv.getInt("b", 0));
     assertFalse(kv.getBoolean("b", false));
+  }
+
+  @Test
+  public void aSaveLeavesTheFileWholeUntilItHoldsTheLock() throws Exception {
+    FileKVStore kv = new FileKVStore(context, "shared");
+    kv.putString("name", "TV");
+    File file = new File(context.getFilesDir(), "kv_store/shared.properties");
+    long length = file.length();
+    // A reader holds its shared lock; in one JVM the writer's lock fails at once instead of waiting.
+    try (FileInputStream in = new FileInputStream(file)) {
+      FileLock readLock = in.getChannel().lock(0, Long.MAX_VALUE, true);
+      try {
+        kv.clear();
+      } catch (OverlappingFileLockException expected) {
+        // The save could not take its lock.
+      }
+      assertEquals(length, file.length());
+      readLock.release();
+    }
+    assertEquals("TV", kv.getString("name", null));
   }
 }
