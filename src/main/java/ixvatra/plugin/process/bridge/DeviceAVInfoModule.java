@@ -307,16 +307,11 @@ public class DeviceAVInfoModule implements IEsModule {
         return false;
     }
 
-    /**
-     * The caller passes VideoCapabilities as an Object. Any other type throws ClassCastException,
-     * which the caller's per-type catch swallows.
-     */
     private void extractAvcCapabilities(
             MediaCodecInfo codecInfo,
             MediaCodecInfo.CodecCapabilities capabilities,
-            Object videoCapabilitiesObj,
+            MediaCodecInfo.VideoCapabilities videoCapabilities,
             DecoderCapabilities avcCapabilities) {
-        MediaCodecInfo.VideoCapabilities videoCapabilities = (MediaCodecInfo.VideoCapabilities) videoCapabilitiesObj;
         int currentMaxWidth = videoCapabilities.getSupportedWidths().getUpper();
         int currentMaxHeight = videoCapabilities.getSupportedHeights().getUpper();
         Log.d(TAG, "  -> [AVC] Decoder: " + codecInfo.getName() + " | Max Res: " + currentMaxWidth + "x"
@@ -346,9 +341,8 @@ public class DeviceAVInfoModule implements IEsModule {
     private void extractHevcCapabilities(
             MediaCodecInfo codecInfo,
             MediaCodecInfo.CodecCapabilities capabilities,
-            Object videoCapabilitiesObj,
+            MediaCodecInfo.VideoCapabilities videoCapabilities,
             DecoderCapabilities hevcCapabilities) {
-        MediaCodecInfo.VideoCapabilities videoCapabilities = (MediaCodecInfo.VideoCapabilities) videoCapabilitiesObj;
         int currentMaxWidth = videoCapabilities.getSupportedWidths().getUpper();
         int currentMaxHeight = videoCapabilities.getSupportedHeights().getUpper();
         Log.d(TAG, "  -> [HEVC] Decoder: " + codecInfo.getName() + " | Max Res: " + currentMaxWidth + "x"
